@@ -1,0 +1,13 @@
+package com.evnotec.ui.compose
+
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+/**
+ * Spacing values in Dp; the defaults step 4, 8, 24.
+ */
+data class AppDimensions(
+    val paddingSmall: Dp = 4.dp,
+    val paddingMedium: Dp = 8.dp,
+    val paddingLarge: Dp = 24.dp,
+)

@@ -1,0 +1,6 @@
+package com.evnotec.util.extensions
+
+/**
+ * Holds no members.
+ */
+object ComposeExtension
