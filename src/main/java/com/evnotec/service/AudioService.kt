@@ -39,8 +39,8 @@ class AudioService : MediaBrowserServiceCompat() {
      */
     private val playerTimer by lazy {
         StopWatchTimer(
-            totalTimerTime = 500,
-            elapsedTimeCallback = { mins, secs, _ ->
+            countdownInterval = 500,
+            onTickCallback = { mins, secs, _ ->
                 audioProgressListener?.elapsedTimeInMillis(
                     player.elapsedMilliseconds,
                     player.durationMilliseconds,
@@ -48,7 +48,7 @@ class AudioService : MediaBrowserServiceCompat() {
                     mins
                 )
             },
-            doneTimerTimeCallback = {
+            onFinishCallback = {
                 audioProgressListener?.onTimerFinish()
             }
         )
@@ -131,7 +131,7 @@ class AudioService : MediaBrowserServiceCompat() {
                 Timber.d("Audio load")
                 // Reads the companion fields set by loadAudio just before this intent was sent.
                 player.prepare(audioFile)
-                player.setLoopAudio(audioLooping)
+                player.loopAudio = audioLooping
                 setAudioMetadata()
                 notificationManager.showNotificationForPlayer(player.exoPlayer!!)
             }
@@ -143,11 +143,11 @@ class AudioService : MediaBrowserServiceCompat() {
 
             AUDIO_PLAY -> {
                 Timber.d("Audio play, tempo: $audioTempo")
-                player.setLoopAudio(audioLooping)
+                player.loopAudio = audioLooping
                 // Speed is set after play() on every play, so the latest tempo from the companion
                 // always applies.
                 player.play()
-                player.setPlaybackSpeed(audioTempo)
+                player.playbackSpeed = audioTempo
             }
 
             AUDIO_STOP -> {
@@ -158,7 +158,7 @@ class AudioService : MediaBrowserServiceCompat() {
 
             AUDIO_TEMPO -> {
                 Timber.d("Audio tempo $audioTempo")
-                player.setPlaybackSpeed(audioTempo)
+                player.playbackSpeed = audioTempo
             }
 
             else -> {

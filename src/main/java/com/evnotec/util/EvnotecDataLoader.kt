@@ -88,7 +88,7 @@ class EvnotecDataLoader constructor(
             } else {
                 // Without favorites, the list holds only blank sounds or only music, so the same
                 // position means different items in each mode.
-                allLullabyList.filter { if (isBlankSound) it.isBlankSound() else it.isMusic() }
+                allLullabyList.filter { if (isBlankSound) it.isBlankSound else it.isMusic }
             }
 
         return when {
@@ -123,7 +123,7 @@ class EvnotecDataLoader constructor(
     ): Lullaby? {
         val lullabyList =
             if (isFromFavs) getFavEvnotecList() else allLullabyList.filter {
-                if (isBlankSound) it.isBlankSound() else it.isMusic()
+                if (isBlankSound) it.isBlankSound else it.isMusic
             }
         return when {
             lullabyList.isEmpty() -> {
@@ -157,7 +157,7 @@ class EvnotecDataLoader constructor(
     ): Lullaby {
         val lullabyList =
             if (isFromFavs) getFavEvnotecList() else allLullabyList.filter {
-                if (isBlankSound) it.isBlankSound() else it.isMusic()
+                if (isBlankSound) it.isBlankSound else it.isMusic
             }
         when {
             lullabyList.isEmpty() -> {

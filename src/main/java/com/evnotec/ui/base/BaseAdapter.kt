@@ -42,7 +42,7 @@ open class BaseAdapter<T>(
     init {
       // A value of 0 means no click or long-click handling at all.
       if (clickableView > 0) {
-        view.findViewById<View>(clickableView).apply {
+        view.findViewById<View>(clickableView)!!.apply {
           setOnClickListener {
             // The position is read at click time, so it reflects the holder's current binding, not
             // the one it had when created.

@@ -28,8 +28,8 @@ class FavouriteViewModel(
         viewModelScope.launch {
             prefs.noAds().collectLatest {
                 Timber.d("noAds updated")
-                // Only an explicit true is passed on, so a null would count as false.
-                _shouldShowAdd.value = it == true
+                // Ads are due unless no-ads is owned; a null counts as not owned.
+                _shouldShowAdd.value = it != true
             }
         }
 
@@ -39,7 +39,7 @@ class FavouriteViewModel(
 
                 // Filtering the full catalogue keeps catalogue order, not the order ids were
                 // favourited. Ids with no matching lullaby are dropped.
-                _favList.value = evnotecDataLoader.getAllLullabyList().filter { item ->
+                _favList.value = evnotecDataLoader.allLullabyList.filter { item ->
                     it.contains(item.id)
                 }
             }
@@ -49,7 +49,7 @@ class FavouriteViewModel(
         // decides the shown list.
         viewModelScope.launch {
             val list = prefs.getFavorites()
-            _favList.value = evnotecDataLoader.getAllLullabyList().filter { item ->
+            _favList.value = evnotecDataLoader.allLullabyList.filter { item ->
                 list.contains(item.id)
             }
         }

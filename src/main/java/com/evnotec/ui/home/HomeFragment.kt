@@ -20,8 +20,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
 
         binding.btnBlankSound.icon.setOnClickListener {
 
-            // Opens the player on lullaby 33 with blankMode enabled.
-            PlayerActivity.start(requireContext(), lullabyId = 33, blankMode = true)
+            // Opens the player on lullaby 33 with isBlankSoundList enabled.
+            PlayerActivity.start(requireContext(), lullabyId = 33, isBlankSoundList = true)
         }
 
         binding.btnEvnotec.icon.setOnClickListener {

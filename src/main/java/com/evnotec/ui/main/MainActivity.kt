@@ -3,7 +3,7 @@ package com.evnotec.ui.main
 import android.os.Bundle
 import android.util.TypedValue
 import android.widget.Toast
-import androidx.core.splashscreen.installSplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
@@ -83,7 +83,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      * hidden.
      */
     private val adLoadingCdTimer = CountDownTimer(
-        time = 10000
+        millisInFuture = 10000
     ) {
         if (showAd) {
             hideLoadingView()
@@ -207,7 +207,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     private fun changeItemIconSize(selectedItemId: Int){
         lifecycleScope.launch {
             binding.bottomNavView.itemIconSize = dp24toInt
-            binding.bottomNavView.findViewById<BottomNavigationItemView>(selectedItemId).iconSize = dp32toInt
+            binding.bottomNavView.findViewById<BottomNavigationItemView>(selectedItemId)!!.setIconSize(dp32toInt)
         }
     }
 
@@ -223,7 +223,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     private suspend fun setupInterstitial() {
         // With ads disabled, the loading view is hidden at once and no timer or request is
         // started.
-        if(prefs.getNoAds()){
+        if(prefs.getNoAds() == true){
             hideLoadingView()
             return
         }

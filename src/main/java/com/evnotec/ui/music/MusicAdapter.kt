@@ -99,7 +99,7 @@ class MusicAdapter(
                 if (isRewardAble) {
                     binding.btnPurchase.show()
                     binding.btnPurchase.updateIcon(R.drawable.lock_with_clock)
-                    binding.btnPurchase.setPadding(0)
+                    binding.btnPurchase.padding = 0
                 } else {
                     binding.btnPurchase.hide()
                 }
@@ -120,9 +120,8 @@ class MusicAdapter(
                     })
             } else {
                 binding.btnPurchase.updateIcon(R.drawable.ic_lock)
-                binding.btnPurchase.setPadding(
+                binding.btnPurchase.padding =
                     context.resources.getDimension(R.dimen.purchase_icon_padding).toInt()
-                )
                 binding.btnPurchase.show(!lullaby.selected)
 
                 binding.btnFavorite.hide()

@@ -45,9 +45,9 @@ class MusicViewModel(
                             // The purchased flag is rebuilt from this set alone, replacing
                             // whatever the purchasedSongs collector last set, so the later
                             // emission of the two decides the flag.
-                            purchased = false
+                            isPurchased = false
                             if (it.sku in packSkus) {
-                                it.purchased = true
+                                it.isPurchased = true
                             }
                         }
                         newList.add(it)
@@ -72,9 +72,9 @@ class MusicViewModel(
                 _musicList.value?.let { list ->
                     list.forEach {
                         it.apply {
-                            favourite = false
+                            isFavourite = false
                             if (it.id in favouriteIds) {
-                                it.favourite = true
+                                it.isFavourite = true
                             }
                         }
                         newList.add(it)
@@ -92,9 +92,9 @@ class MusicViewModel(
                         it.apply {
                             // The purchased flag is rebuilt from this set alone, replacing
                             // whatever the packSelectionSongs collector last set.
-                            purchased = false
+                            isPurchased = false
                             if (it.sku in purchasedSkus) {
-                                it.purchased = true
+                                it.isPurchased = true
                             }
                         }
                         newList.add(it)
@@ -114,9 +114,9 @@ class MusicViewModel(
                 _musicList.value?.let { list ->
                     list.forEach {
                         it.apply {
-                            availableFromRewardedAd = false
+                            isAvailableFromRewardedAd = false
                             if (it.sku in watchableRewarded.map { it.first }) {
-                                availableFromRewardedAd = true
+                                isAvailableFromRewardedAd = true
                                 // The sku was just found among the first elements of this list, so
                                 // find returns a match here.
                                 rewardedAdStartDate = watchableRewarded.find { rewardedSku ->
@@ -134,15 +134,15 @@ class MusicViewModel(
         // The first load applies only favourites and purchased songs. Pack and rewarded flags
         // appear only after their flows emit again.
         viewModelScope.launch {
-            val newList = evnotecDataLoader.getAllLullabyList()
+            val newList = evnotecDataLoader.allLullabyList
             val favList = prefs.getFavorites()
             val purchasedList = prefs.getPurchasedSongs()
             newList.forEach { item ->
                 if (item.id in favList) {
-                    item.favourite = true
+                    item.isFavourite = true
                 }
                 if (item.sku in purchasedList) {
-                    item.purchased = true
+                    item.isPurchased = true
                 }
             }
             _musicList.value = newList

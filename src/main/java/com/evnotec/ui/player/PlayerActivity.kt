@@ -39,6 +39,7 @@ import com.evnotec.ui.PurchaseBottomFragment
 import com.evnotec.ui.base.BaseActivity
 import com.evnotec.util.CountDownTimer
 import com.evnotec.util.Dialogs
+import com.evnotec.util.extensions.addBannerAd
 import com.evnotec.util.extensions.decreaseValue
 import com.evnotec.util.extensions.hide
 import com.evnotec.util.extensions.increaseValue
@@ -99,28 +100,29 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
         lifecycleScope.launch {
             viewModel.shouldShowAdd.collectLatest { shouldShowAdd ->
                 if (shouldShowAdd) {
-                    binding.bannerContainer.show()
-                    binding.bannerContainer.addBannerAd(this@PlayerActivity)
-                    binding.bannerContainer.layoutParams = ConstraintLayout.LayoutParams(
-                        binding.bannerContainer.layoutParams
+                    binding.adView.show()
+                    binding.adView.addBannerAd(this@PlayerActivity)
+                    binding.adView.layoutParams = ConstraintLayout.LayoutParams(
+                        binding.adView.layoutParams
                     ).apply {
                         dimensionRatio = "H,16:9"
                         topToBottom = ConstraintSet.PARENT_ID
                     }
                 } else {
-                    binding.bannerContainer.layoutParams = ConstraintLayout.LayoutParams(
-                        binding.bannerContainer.layoutParams
+                    binding.adView.layoutParams = ConstraintLayout.LayoutParams(
+                        binding.adView.layoutParams
                     ).apply {
                         dimensionRatio = null
                         height = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
-                    binding.bannerContainer.hide()
+                    binding.adView.hide()
                 }
             }
         }
 
         lifecycleScope.launch {
             viewModel.globalAudioDurationMillis.collectLatest { duration ->
+                AudioService.setGlobalAudioDuration(duration)
                 // Initialize Audio duration for Sounds
                 val minutes = TimeUnit.MILLISECONDS.toMinutes(duration)
                 val seconds = (TimeUnit.MILLISECONDS.toSeconds(duration) % 60)
@@ -142,14 +144,14 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
         }
         lifecycleScope.launch {
             viewModel.isAudioDownloading.collectLatest { isDownloading ->
-                binding.ltLoader.isVisible = isDownloading
+                binding.loadingView.root.isVisible = isDownloading
             }
         }
     }
 
     private fun initListeners() {
         binding.btnBack.icon.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
-        binding.btnFavorite.icon.setOnClickListener { lifecycleScope.launch { viewModel.setFavourite() } }
+        binding.btnFavorite.icon.setOnClickListener { lifecycleScope.launch { viewModel.favouriteSelected() } }
         binding.btnAirplaneMode.icon.setOnClickListener { openAirplaneModeSettings() }
         binding.btnLightBulb.icon.setOnClickListener { binding.layoutDark.show() }
         binding.layoutDark.setOnClickListener { binding.layoutDark.hide() }
@@ -233,21 +235,21 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
         binding.btnForwards.setClickListener {
             // Keeps the current play state across the skip, so the next lullaby starts only if
             // this one was playing. Stopping first ends the old track before the next one loads.
-            viewModel.setAutoPlay(binding.btnPlayPause.icon.isSelected)
+            viewModel.autoPlay = binding.btnPlayPause.icon.isSelected
             AudioService.stopAudio(this)
             viewModel.loadNextFreeOrPurchasedLullaby()
         }
 
         // Selects lullaby/sound from the previous position in the list
         binding.btnBackwards.setClickListener {
-            viewModel.setAutoPlay(binding.btnPlayPause.icon.isSelected)
+            viewModel.autoPlay = binding.btnPlayPause.icon.isSelected
             AudioService.stopAudio(this)
             viewModel.loadPreviousFreeOrPurchasedLullaby()
         }
     }
 
     private fun initViewData() {
-        binding.swRepeat.isChecked = viewModel.isAudioRepeating
+        binding.swRepeat.isChecked = viewModel.isAudioRepeating()
     }
 
     private fun initTempoSeekBar() {
@@ -398,15 +400,15 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
         // to the same label.
         countDownTimer?.cancel()
         countDownTimer = CountDownTimer(
-            startTime = 1000,
-            interval = lullaby.millisUntilExpiration,
+            countdownInterval = 1000,
+            millisInFuture = lullaby.getMillisUntilExpiration(),
             onTickCallback = { minutes, seconds ->
                 // Update your countdown timer text view with the remaining time
                 Timber.d("Minutes: $minutes, Seconds: $seconds")
                 binding.tvTrialDuration.text =
                     getString(R.string.expires_in_h_m, minutes / 60, minutes % 60)
             },
-            onTimerFinishCallback = {
+            onFinishCallback = {
                 // Handle when the timer reaches 0 here
                 Timber.d("Countdown finished")
                 binding.tvTrialDuration.hide()
@@ -420,11 +422,11 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
     private suspend fun loadAudioFile(file: File?, bitmap: Bitmap?) {
         AudioService.loadAudio(
             context = this@PlayerActivity,
-            uri = file?.path ?: "",
-            title = binding.tvTitle.text.toString(),
-            artist = binding.tvAuthor.text.toString(),
-            cover = bitmap,
-            loop = viewModel.isAudioRepeating
+            file = file?.path ?: "",
+            name = binding.tvTitle.text.toString(),
+            description = binding.tvAuthor.text.toString(),
+            audioImage = bitmap,
+            looping = viewModel.isAudioRepeating()
         )
         // Loading happens before the autoplay check, so play always refers to the newly loaded
         // file. The view changes run on the main dispatcher.
@@ -433,7 +435,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
         withContext(Dispatchers.Main) {
             // The waveform is hidden on emulators and for sounds. Its progress is a 0–100
             // percentage, matching calculateWaveformProgressPercentage.
-            if (isEmulator() || !viewModel.isSongMusic) {
+            if (isEmulator() || !viewModel.isSongMusic()) {
                 binding.waveform.hide()
             } else {
                 binding.waveform.show()
@@ -452,7 +454,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
         if (mAdManagerInterstitialAd != null) {
             // Hold back autoplay while the ad is shown
             if (viewModel.autoPlay) {
-                viewModel.setAutoPlay(false)
+                viewModel.autoPlay = false
                 autoPlayPausedForAd = true
             }
             mAdManagerInterstitialAd?.show(this)
@@ -477,7 +479,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
             this@PlayerActivity.isPlaying = true
 
             // Show the total duration for music
-            if (viewModel.isSongMusic) {
+            if (viewModel.isSongMusic()) {
                 // Replaces the stored total time with the player's real duration once playback
                 // starts, formatted as minutes:seconds.
                 val minutes = TimeUnit.MILLISECONDS.toMinutes(duration)
@@ -502,7 +504,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
             // here, so only the next natural stop skips forward again.
             if (!this@PlayerActivity.timerHasFinished) {
                 // Auto skip forward to the next lullaby
-                viewModel.setAutoPlay(true)
+                viewModel.autoPlay = true
                 viewModel.loadNextFreeOrPurchasedLullaby()
             } else this@PlayerActivity.timerHasFinished = false
         }
@@ -515,7 +517,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
             AudioService.stopAudio(this@PlayerActivity)
             // The expired-trial dialog is only shown for paid evnotec that are not purchased.
             // Any earlier dialog is dismissed first so two never stack.
-            if (!viewModel.isSongFree && !viewModel.isSongPurchased()) {
+            if (!viewModel.isSongFree() && !viewModel.isSongPurchased()) {
                 binding.tvCurrentTime.text = "0:00"
                 audioTrialDialog?.dismiss()
                 audioTrialDialog = Dialogs.getAudioTrialExpiredDialog(this@PlayerActivity)
@@ -531,7 +533,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
             Timber.d("Buffer ended")
         }
 
-        override fun onAudioError(error: String) {
+        override fun onAudioError(error: String?) {
             Timber.d("Error $error")
             binding.btnPlayPause.icon.isSelected = false
         }
@@ -544,7 +546,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
         ) {
             binding.waveform.progress =
                 calculateWaveformProgressPercentage(currentTimeInMillis, firstTimeInMillis)
-            if (viewModel.isSongMusic) {
+            if (viewModel.isSongMusic()) {
                 // Music time is derived from the elapsed milliseconds. Sounds use the minutes and
                 // seconds passed in by the service.
                 val minutes = TimeUnit.MILLISECONDS.toMinutes(currentTimeInMillis)
@@ -569,7 +571,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
         // the elapsed time wraps at the duration, so the waveform restarts on each loop. For
         // example, with time 90000 and duration 60000, the wrapped time is 30000, giving 50%.
         if (duration == 0L) return 0f
-        val newTime = if (viewModel.isAudioRepeating) time % duration else time
+        val newTime = if (viewModel.isAudioRepeating()) time % duration else time
         val percent = (newTime * 100).toFloat() / duration
         Timber.d("percent: $percent - TIME: $newTime - DURATION: $duration")
         return percent

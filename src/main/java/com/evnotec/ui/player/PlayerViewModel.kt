@@ -56,8 +56,8 @@ class PlayerViewModel(
         viewModelScope.launch {
             prefs.noAds().collectLatest { noAds ->
                 Timber.d("noAds updated")
-                // A null pref value counts as false.
-                _shouldShowAdd.value = noAds ?: false
+                // Ads are due unless no-ads is owned; a null pref value counts as not owned.
+                _shouldShowAdd.value = noAds != true
             }
         }
 
@@ -87,7 +87,7 @@ class PlayerViewModel(
             prefs.favourites().collectLatest { favourites ->
                 Timber.d("favourites list updated")
                 // Check selected one
-                if (favourites.contains(_lullaby.value?.id)) _lullaby.value?.favourite = true
+                if (favourites.contains(_lullaby.value?.id)) _lullaby.value?.isFavourite = true
             }
         }
 
@@ -98,7 +98,7 @@ class PlayerViewModel(
                 // A refreshed rewarded list re-marks the lullaby on screen. Nothing happens while
                 // none is loaded yet.
                 if (rewardedAdAudioList.map { it.first }.contains(lullaby.value?.sku)) {
-                    _lullaby.value?.availableFromRewardedAd = true
+                    _lullaby.value?.isAvailableFromRewardedAd = true
                     _lullaby.value?.rewardedAdStartDate = rewardedAdAudioList.find { it.first == lullaby.value!!.sku }!!.second
                 }
             }
@@ -115,7 +115,7 @@ class PlayerViewModel(
 
             // Check selected one
             if (rewardedAdAudioList.map { it.first }.contains(lullaby!!.sku)) {
-                lullaby.availableFromRewardedAd = true
+                lullaby.isAvailableFromRewardedAd = true
                 lullaby.rewardedAdStartDate = rewardedAdAudioList.find { it.first == lullaby.sku }!!.second
             }
 
@@ -176,7 +176,7 @@ class PlayerViewModel(
         var lullaby = evnotecDataLoader.loadAnotherLullaby(_lullaby.value?.id ?:0, EvnotecDataLoader.Direction.NEXT, isFavouriteList, isBlankList)
 
         if (rewardedAdAudioList.map { it.first }.contains(lullaby.sku)) {
-            lullaby.availableFromRewardedAd = true
+            lullaby.isAvailableFromRewardedAd = true
             lullaby.rewardedAdStartDate = rewardedAdAudioList.find { it.first == lullaby.sku }!!.second
         }
         // Keep stepping forward until a free, purchased or still-valid rewarded entry is reached.
@@ -198,7 +198,7 @@ class PlayerViewModel(
         var lullaby = evnotecDataLoader.loadAnotherLullaby(_lullaby.value?.id ?:0, EvnotecDataLoader.Direction.PREVIOUS, isFavouriteList, isBlankList)
 
         if (rewardedAdAudioList.map { it.first }.contains(lullaby.sku)) {
-            lullaby.availableFromRewardedAd = true
+            lullaby.isAvailableFromRewardedAd = true
             lullaby.rewardedAdStartDate = rewardedAdAudioList.find { it.first == lullaby.sku }!!.second
         }
         // Same walk as the next direction, stepping backwards.

@@ -279,7 +279,7 @@ class SettingsFragment : Fragment() {
                     Text(
                         text = stringResource(R.string.complete_bundle),
                         color = AppTheme.colors.textPrimary,
-                        style = AppTheme.typography.title
+                        style = AppTheme.typography.extraBoldButtonText
                     )
                 }
 
@@ -304,7 +304,7 @@ class SettingsFragment : Fragment() {
                     Text(
                         text = stringResource(R.string.purchase_now),
                         color = AppTheme.colors.textPrimary,
-                        style = AppTheme.typography.title
+                        style = AppTheme.typography.extraBoldButtonText
                     )
                 }
             }
@@ -335,7 +335,7 @@ class SettingsFragment : Fragment() {
                 sliderPosition.value,
                 timerRange,
                 color = AppTheme.colors.sunsetStrip,
-                string = stringResource(R.string.space_min)
+                labelSufix = stringResource(R.string.space_min)
             ) {
                 // keep the selected position and save it
                 sliderPosition.value = it

@@ -1,10 +1,21 @@
 package com.evnotec.util.extensions
 
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Insets
 import android.graphics.Point
 import android.os.Build
+import android.view.View
+import android.view.ViewGroup
 import android.view.WindowInsets
 import android.view.WindowManager
+import androidx.annotation.DimenRes
+import com.evnotec.R
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import com.google.android.material.slider.Slider
 
 @Suppress("DEPRECATION")
@@ -60,3 +71,49 @@ fun Slider.decreaseValue() {
         this.value = newValue
     } else this.value = valueFrom
 }
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.show(show: Boolean) {
+    visibility = if (show) View.VISIBLE else View.GONE
+}
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
+
+/**
+ * The dimension in dp, e.g. for TextView.textSize, which takes scaled pixels.
+ */
+fun Context.dp(@DimenRes dimen: Int): Float = resources.getDimension(dimen) / resources.displayMetrics.density
+
+/**
+ * Decodes a bundled asset image; a missing asset gives null.
+ */
+fun String.assetsToBitmap(context: Context): Bitmap? =
+    runCatching { context.assets.open(this).use { BitmapFactory.decodeStream(it) } }.getOrNull()
+
+/**
+ * Loads a banner into this container, or into itself when it is an AdView.
+ */
+fun ViewGroup.addBannerAd(activity: Activity) {
+    val adView = this as? AdView ?: AdView(activity).also {
+        removeAllViews()
+        addView(it)
+    }
+    if (adView.adUnitId.isNullOrEmpty()) {
+        adView.setAdSize(AdSize.BANNER)
+        adView.adUnitId = activity.getString(R.string.adMobBannerId)
+    }
+    adView.loadAd(AdRequest.Builder().build())
+}
+
+fun isEmulator(): Boolean = Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.startsWith("unknown")
+        || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
+        || Build.PRODUCT.contains("sdk") || Build.MANUFACTURER.contains("Genymotion")

@@ -32,7 +32,7 @@ class TempoView : ConstraintLayout {
     /**
      * Each time the view turns VISIBLE it hides itself after 6000 ms unless it is hidden first.
      */
-    private val visibilityTimer = CountDownTimer(millisInFuture = 6000L, onFinish = {
+    private val visibilityTimer = CountDownTimer(millisInFuture = 6000L, onFinishCallback = {
         this@TempoView.visibility = GONE
     })
     
