@@ -30,6 +30,7 @@ open class InterstitialAd {
 
         /** For tests: the next load() hands out [ad], once. */
         @JvmStatic fun provideForTest(ad: InterstitialAd = InterstitialAd()) = ad.also { nextAd = it }
+        @JvmStatic fun withdrawForTest() { nextAd = null }
 
         @JvmStatic fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
             deliver(nextAd, callback)

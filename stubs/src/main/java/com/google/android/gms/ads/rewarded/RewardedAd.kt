@@ -26,6 +26,7 @@ open class RewardedAd {
 
         /** For tests: the next load() hands out [ad], once. */
         @JvmStatic fun provideForTest(ad: RewardedAd = RewardedAd()) = ad.also { nextAd = it }
+        @JvmStatic fun withdrawForTest() { nextAd = null }
 
         @JvmStatic fun load(context: Context, adUnitId: String, request: AdRequest, callback: RewardedAdLoadCallback) {
             deliver(nextAd, callback)
