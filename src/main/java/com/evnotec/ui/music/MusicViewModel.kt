@@ -21,7 +21,7 @@ class MusicViewModel(
     private val evnotecDataLoader: EvnotecDataLoader
 ) : ViewModel() {
 
-    private val _musicList = MutableLiveData<List<Lullaby>>(mutableListOf())
+    private val _musicList = MutableLiveData<List<Lullaby>>(evnotecDataLoader.allLullabyList)
     val musicList: LiveData<List<Lullaby>> = _musicList
 
     private val _isFullVersion = MutableStateFlow(false)
@@ -31,8 +31,6 @@ class MusicViewModel(
         Timber.d("MusicViewModel init")
 
         viewModelScope.launch {
-            // Until the load at the end of init assigns the list, it is empty, so an emission
-            // arriving earlier changes nothing and is not replayed onto the loaded items.
             prefs.packSelectionSongs().collectLatest { packSkus ->
                 Timber.d("packSelectionSongs list updated")
                 val newList = mutableListOf<Lullaby>()
@@ -131,8 +129,7 @@ class MusicViewModel(
             }
         }
 
-        // The first load applies only favourites and purchased songs. Pack and rewarded flags
-        // appear only after their flows emit again.
+        // The list starts as the catalogue, so each flow's first emission already applies its flags.
         viewModelScope.launch {
             val newList = evnotecDataLoader.allLullabyList
             val favList = prefs.getFavorites()
