@@ -139,7 +139,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
 
         lifecycleScope.launch {
             viewModel.audioFileAndImage.collectLatest { fileAndImage ->
-                loadAudioFile(fileAndImage?.first, fileAndImage?.second)
+                loadAudioFile(fileAndImage?.first ?: return@collectLatest, fileAndImage?.second)
             }
         }
         lifecycleScope.launch {
