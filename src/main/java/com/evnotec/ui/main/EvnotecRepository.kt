@@ -6,8 +6,8 @@ import com.evnotec.data.retrofit.EvnotecAPI
 import com.evnotec.util.ConnectionUtil
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
-import java.net.SocketTimeoutException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -30,7 +30,7 @@ class EvnotecRepository(
 
     /**
      * Returns the cached file without touching the network. Otherwise it downloads when connected.
-     * Returns null when lullaby or song is null, when offline, or after a socket timeout.
+     * Returns null when lullaby or song is null, when offline, or when the request fails.
      */
     suspend fun getFile(lullaby: Lullaby?): File? {
         if (lullaby != null && lullaby.song != null) {
@@ -63,12 +63,12 @@ class EvnotecRepository(
                         _downloading.value = false
                     }
                     return File(resultPath)
-                } catch (e: SocketTimeoutException) {
+                } catch (e: IOException) {
                     Timber.e(e)
                 }
 
-                // Reached only after a socket timeout; the flag is reset so progress stops
-                // showing.
+                // Reached only after a failed request (timeout, refused, unknown host); the flag is
+                // reset so progress stops showing.
                 withContext(Dispatchers.Main){
                     _downloading.value = false
                 }
