@@ -1,0 +1,267 @@
+package com.evnotec.player
+
+import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.media.AudioManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.os.Parcelable
+import android.provider.Settings
+import android.widget.TextView
+import androidx.core.view.isVisible
+import com.android.billingclient.api.BillingClient
+import com.evnotec.AppTestBase
+import com.evnotec.R
+import com.evnotec.service.AudioService
+import com.evnotec.ui.player.PlayerActivity
+import com.evnotec.util.EvnotecDataLoader
+import com.evnotec.util.Prefs
+import com.google.android.exoplayer2.Player
+import java.io.File
+import java.time.Duration
+import java.util.Date
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+
+class PlayerTest : AppTestBase() {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val main get() = shadowOf(Looper.getMainLooper())
+    private val prefs get() = GlobalContext.get().get<Prefs>()
+    private var svc: ServiceController<AudioService>? = null
+    private val exo get() = svc?.get()?.player?.exoPlayer
+    private lateinit var act: PlayerActivity
+    private val b get() = act.binding
+    private var loadingSeen = false
+
+    private fun open(id: Int, online: Boolean = true, arrange: suspend Prefs.() -> Unit = {}) {
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        if (!online) shadowOf(cm).setActiveNetworkInfo(null)
+        else shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        runBlocking { prefs.arrange() }
+        val host = Robolectric.buildActivity(Activity::class.java).create().get()
+        PlayerActivity.start(host, id, autoPlay = true)
+        act = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        pump()
+    }
+
+    // Hands each started-service Intent to a real AudioService, as Android would.
+    private fun pump() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            val c = svc ?: Robolectric.buildService(AudioService::class.java).create().also { svc = it }
+            c.get().onStartCommand(intent, 0, 1)
+            if (shadowOf(c.get()).isStoppedBySelf) { c.destroy(); svc = null }
+        }
+    }
+
+    // Real time, one main-looper task at a time (downloads on IO, ExoPlayer parsing its file).
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            exo?.let { shadowOf(it.playbackLooper).idle() }
+            if (main.isIdle) Thread.sleep(2) else main.runOneTask()
+            loadingSeen = loadingSeen || b.loadingView.root.isVisible
+            pump()
+        }
+    }
+
+    private fun parsing() = exo?.let { p ->
+        p.currentTracks.isEmpty && p.playbackState == Player.STATE_BUFFERING &&
+            File(p.currentMediaItem?.localConfiguration?.uri?.path ?: "").isFile
+    } == true
+
+    // Fake time in 10 ms steps, after any new track has been parsed.
+    private fun run(ms: Long) = repeat((ms / 10).toInt()) {
+        await { !parsing() }
+        main.idleFor(Duration.ofMillis(10))
+        exo?.let { shadowOf(it.playbackLooper).idle() }
+        main.idle()
+        pump()
+    }
+
+    private fun awaitSong(name: String) {
+        await { exo?.currentMediaItem?.localConfiguration?.uri?.path?.endsWith("/$name.ogg") == true }
+        run(50)
+    }
+
+    private val playing get() = exo?.isPlaying == true && b.btnPlayPause.icon.isSelected
+    private fun cached(name: String) = File(app.filesDir, "$name.ogg")
+    private fun dialogTitle() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(R.id.md_text_title)?.text?.toString()
+
+    @Test
+    fun playbackDownloadsOnceCachesPlaysPausesAndAdvances() {
+        open(1)
+        awaitSong("lullaby_1")
+        assertTrue(cached("lullaby_1").isFile)
+        assertTrue(playing)
+        assertEquals("Brahms Lullaby", b.tvTitle.text)
+        assertEquals("0:03", b.tvTotalTime.text)
+        val service = svc!!.get()
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals(shown.channelId, shadowOf(service).lastForegroundNotification.channelId)
+        assertEquals(service.sessionToken!!.token, shown.extras.getParcelable<Parcelable>(Notification.EXTRA_MEDIA_SESSION))
+
+        run(1200)
+        assertEquals("0:01", b.tvCurrentTime.text)
+        assertTrue(b.waveform.progress > 30f)
+        b.btnPlayPause.icon.performClick()
+        pump(); run(1000)
+        assertFalse(playing)
+        assertEquals("0:01", b.tvCurrentTime.text)
+        b.btnPlayPause.icon.performClick()
+        pump(); run(50)
+        assertTrue(playing)
+
+        run(2000)
+        assertEquals("Twinkle Twinkle Little Star", b.tvTitle.text)
+        awaitSong("lullaby_2")
+        assertTrue(playing)
+
+        b.btnForwards.icon.performClick()
+        awaitSong("lullaby_3")
+        assertTrue(loadingSeen && !b.loadingView.root.isVisible && playing)
+        val download = cached("lullaby_2").lastModified()
+        loadingSeen = false
+        b.btnBackwards.icon.performClick()
+        awaitSong("lullaby_2")
+        assertFalse(loadingSeen)
+        assertEquals(download, cached("lullaby_2").lastModified())
+        assertTrue(playing)
+    }
+
+    @Test
+    fun offlineLoadsNothing() {
+        open(1, online = false)
+        run(4000)
+        assertEquals("Brahms Lullaby", b.tvTitle.text)
+        assertNull(exo)
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertFalse(b.loadingView.root.isVisible || cached("lullaby_1").exists())
+    }
+
+    @Test
+    fun failedDownloadsReportMissingSongAndNeverHang() {
+        GlobalContext.get().get<EvnotecDataLoader>().allLullabyList.let {
+            it[0] = it[0].copy(song = "missing_song.ogg")
+            it[1] = it[1].copy(song = "http://127.0.0.1:9/unreachable.ogg")
+        }
+        open(1)
+        await { exo != null }
+        run(4000)
+        assertEquals(app.getString(R.string.error_media_not_found), ShadowToast.getTextOfLatestToast())
+        assertFalse(b.btnPlayPause.icon.isSelected || cached("lullaby_1").exists())
+
+        loadingSeen = false
+        b.btnForwards.icon.performClick()
+        await { loadingSeen && !b.loadingView.root.isVisible }
+        run(500)
+        assertEquals("Twinkle Twinkle Little Star", b.tvTitle.text)
+        assertNull(exo)
+    }
+
+    @Test
+    fun controlsSkipLockedWrapTempoVolumeFavouriteAirplaneDarkAndBanner() {
+        open(1)
+        awaitSong("lullaby_1")
+        b.btnBackwards.icon.performClick()
+        awaitSong("lullaby_4")
+        assertEquals("Golden Slumbers", b.tvTitle.text)
+        b.btnForwards.icon.performClick()
+        awaitSong("lullaby_1")
+        assertTrue(playing)
+
+        b.btnFavorite.icon.performClick()
+        await { runBlocking { prefs.getFavorites() } == listOf(1) }
+        b.btnTriangle.icon.performClick()
+        b.imgTempoFast.performClick()
+        pump()
+        assertEquals(1.25f, exo!!.playbackParameters.speed)
+        b.btnSpeaker.icon.performClick()
+        val audio = app.getSystemService(AudioManager::class.java)!!
+        val volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+        b.imgSpeakerFull.performClick(); b.imgSpeakerFull.performClick()
+        assertEquals(volume + 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        b.imgSpeakerLow.performClick()
+        assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+
+        b.btnAirplaneMode.icon.performClick()
+        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(act).nextStartedActivity.action)
+        b.btnLightBulb.icon.performClick()
+        assertTrue(b.layoutDark.isVisible)
+        b.layoutDark.performClick()
+        assertFalse(b.layoutDark.isVisible)
+
+        assertTrue(b.adView.isVisible)
+        runBlocking { prefs.updateNoAds(true) }
+        await { !b.adView.isVisible }
+    }
+
+    @Test
+    fun repeatLoopsTheSongWhenOnAndAdvancesWhenOff() {
+        open(1)
+        awaitSong("lullaby_1")
+        b.swRepeat.performClick()
+        await { runBlocking { prefs.getAudioRepeat() } }
+        run(4000)
+        assertEquals("Brahms Lullaby", b.tvTitle.text)
+        assertTrue(playing)
+        b.swRepeat.performClick()
+        run(2000)
+        assertEquals("Twinkle Twinkle Little Star", b.tvTitle.text)
+        assertFalse(runBlocking { prefs.getAudioRepeat() })
+    }
+
+    @Test
+    fun sleepTimerStopsAPurchasedSongAfterTheSettingsMinutesWithoutAdvancing() {
+        BillingClient.grantPurchaseForTest("sng_canon_d")
+        open(5) {
+            updatePurchasedSongs(listOf("sng_canon_d")); updateTimerPosition(1f); updateAudioRepeat(true)
+        }
+        awaitSong("lullaby_5")
+        run(40_000)
+        assertTrue(playing)
+        assertNull(dialogTitle())
+        run(21_000)
+        assertFalse(playing)
+        assertEquals("Canon in D", b.tvTitle.text)
+        assertNull(dialogTitle())
+    }
+
+    @Test
+    fun lockedSongPlaysTheDemoThenTheTrialDialogAndARewardedSongShowsItsCountdown() {
+        open(5) {
+            updateAudioRepeat(true); addToRewardedSongs("sng_moonlight_sonata" to Date())
+        }
+        awaitSong("lullaby_5")
+        assertFalse(b.tvTrialDuration.isVisible)
+        run(29_000)
+        assertTrue(playing)
+        run(2_000)
+        assertFalse(playing)
+        assertEquals(app.getString(R.string.audio_trial_expired_title), dialogTitle())
+
+        b.btnForwards.icon.performClick()
+        awaitSong("lullaby_6")
+        run(1500)
+        assertEquals("Moonlight Sonata", b.tvTitle.text)
+        assertTrue(b.tvTrialDuration.isVisible)
+        assertEquals(app.getString(R.string.expires_in_h_m, 1, 59), b.tvTrialDuration.text)
+    }
+}
