@@ -10,9 +10,11 @@ import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
 
 class Prefs(private val context: Context) {
 
@@ -155,6 +157,8 @@ class Prefs(private val context: Context) {
     private suspend fun <T> setValue(key: Preferences.Key<T>, value: T) {
         // edit replaces the whole value for the key, so set keys are always rewritten in full and
         // never merged.
-        dataStore.edit { it[key] = value }
+        // The edit runs off the caller's context: DataStore runs the transform in it, and a caller
+        // on the main thread would deadlock with the runBlocking reads and writes made there.
+        withContext(Dispatchers.IO) { dataStore.edit { it[key] = value } }
     }
 }
