@@ -219,7 +219,7 @@ class SettingsFragment : Fragment() {
                 // button text
                 Text(
                     text = stringResource(R.string.contact_email),
-                    color = AppTheme.colors.sunsetStrip,
+                    color = AppTheme.colors.textPrimary,
                     style = AppTheme.typography.subtitle
                 )
             }
