@@ -131,18 +131,23 @@ class MusicViewModel(
             }
         }
 
-        // The first load applies only favourites and purchased songs. Pack and rewarded flags
-        // appear only after their flows emit again.
+        // The first load applies favourites, purchased songs (pack songs are among them) and
+        // rewarded songs, as their flows may have emitted before the list was assigned.
         viewModelScope.launch {
             val newList = evnotecDataLoader.allLullabyList
             val favList = prefs.getFavorites()
             val purchasedList = prefs.getPurchasedSongs()
+            val rewardedList = rewardedAdManager.checkWatchableAudiosList(prefs.getRewardedSongs())
             newList.forEach { item ->
                 if (item.id in favList) {
                     item.isFavourite = true
                 }
                 if (item.sku in purchasedList) {
                     item.isPurchased = true
+                }
+                rewardedList.find { it.first == item.sku }?.let {
+                    item.isAvailableFromRewardedAd = true
+                    item.rewardedAdStartDate = it.second
                 }
             }
             _musicList.value = newList
