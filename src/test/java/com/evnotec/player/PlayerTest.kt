@@ -189,6 +189,7 @@ class PlayerTest : AppTestBase() {
 
         b.btnFavorite.icon.performClick()
         await { runBlocking { prefs.getFavorites() } == listOf(1) }
+        assertTrue(b.btnFavorite.icon.isSelected)
         b.btnTriangle.icon.performClick()
         b.imgTempoFast.performClick()
         pump()

@@ -151,7 +151,11 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
 
     private fun initListeners() {
         binding.btnBack.icon.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
-        binding.btnFavorite.icon.setOnClickListener { lifecycleScope.launch { viewModel.favouriteSelected() } }
+        binding.btnFavorite.icon.setOnClickListener {
+            // The heart flips at once, as in the lists; the stored favourite follows.
+            binding.btnFavorite.icon.isSelected = !binding.btnFavorite.icon.isSelected
+            lifecycleScope.launch { viewModel.favouriteSelected() }
+        }
         binding.btnAirplaneMode.icon.setOnClickListener { openAirplaneModeSettings() }
         binding.btnLightBulb.icon.setOnClickListener { binding.layoutDark.show() }
         binding.layoutDark.setOnClickListener { binding.layoutDark.hide() }
