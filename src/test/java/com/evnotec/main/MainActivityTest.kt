@@ -5,6 +5,7 @@ import com.android.billingclient.api.BillingClient
 import com.evnotec.AppTestBase
 import com.evnotec.R
 import com.evnotec.ui.main.MainActivity
+import com.evnotec.ui.settleUntil
 import com.evnotec.util.Prefs
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import java.time.Duration
@@ -23,16 +24,6 @@ class MainActivityTest : AppTestBase() {
     private val prefs get() = GlobalContext.get().get<Prefs>()
 
     private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-    /** DataStore answers on its own thread: idle the main looper until the condition holds. */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
-    }
 
     private fun loadingShown(activity: MainActivity) = activity.binding.clLoading.visibility == View.VISIBLE
 
@@ -73,7 +64,7 @@ class MainActivityTest : AppTestBase() {
     fun firstLaunchShowsNoAdAndClearsTheFlag() {
         val ad = InterstitialAd.provideForTest()
         val activity = launch()
-        waitFor { !runBlocking { prefs.getFirstLaunch() } }
+        settleUntil { !runBlocking { prefs.getFirstLaunch() } }
         assertFalse(loadingShown(activity))
         assertFalse(ad.shown)
     }
@@ -83,7 +74,7 @@ class MainActivityTest : AppTestBase() {
         runBlocking { prefs.updateFirstLaunch(false) }
         val ad = InterstitialAd.provideForTest()
         val activity = launch()
-        waitFor { ad.shown }
+        settleUntil { ad.shown }
         assertTrue(loadingShown(activity))
         ad.dismiss()
         assertFalse(loadingShown(activity))
@@ -93,7 +84,7 @@ class MainActivityTest : AppTestBase() {
     fun laterLaunchWithoutAnAdHidesLoading() {
         runBlocking { prefs.updateFirstLaunch(false) }
         val activity = launch()
-        waitFor { !loadingShown(activity) }
+        settleUntil { !loadingShown(activity) }
         // The 10 s timeout finds the view already hidden and changes nothing.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertFalse(loadingShown(activity))
@@ -108,7 +99,7 @@ class MainActivityTest : AppTestBase() {
         BillingClient.grantPurchaseForTest("full")
         val ad = InterstitialAd.provideForTest()
         val activity = launch()
-        waitFor { !loadingShown(activity) }
+        settleUntil { !loadingShown(activity) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(ad.shown)
         assertTrue(runBlocking { prefs.getNoAds() } == true)

@@ -17,6 +17,7 @@ import com.evnotec.databinding.ItemSongsOverlayBinding
 import com.evnotec.databinding.PurchaseDialogBinding
 import com.evnotec.ui.main.MainActivity
 import com.evnotec.ui.player.PlayerActivity
+import com.evnotec.ui.settleUntil
 import com.evnotec.util.BillingManager
 import com.evnotec.util.Constants.BillingItems
 import com.evnotec.util.Dialogs
@@ -52,12 +53,6 @@ class PurchaseTest : AppTestBase() {
     }
 
     private fun resume(c: ActivityController<*>) = c.pause().resume().also { idle() }
-
-    // DataStore writes from a coroutine finish on its own thread: let the main looper catch up.
-    private fun until(done: () -> Boolean): Boolean {
-        repeat(100) { if (done()) return true; Thread.sleep(20); idle() }
-        return done()
-    }
 
     private fun row(a: FragmentActivity, title: String): ItemSongsOverlayBinding {
         val rv: RecyclerView = a.findViewById(R.id.rv)!!
@@ -96,7 +91,7 @@ class PurchaseTest : AppTestBase() {
         idle()
         assertNull(sheet(tabFragments(a)))
         assertEquals(listOf("sng_canon_d"), read { getPurchasedSongs() })
-        assertTrue(until { !locked(a, "Canon in D") })
+        settleUntil { !locked(a, "Canon in D") }
         assertEquals("9", openSheet(a, "Fur Elise").tvCoinAmount.text.toString())
     }
 
@@ -105,11 +100,11 @@ class PurchaseTest : AppTestBase() {
         BillingClient.grantPurchaseForTest("full")
         val c = musicTab()
         assertTrue(read { getFullVersion() && getNoAds() == true })
-        assertTrue(until { !locked(c.get(), "Canon in D") })
+        settleUntil { !locked(c.get(), "Canon in D") }
         BillingClient.ownedForTest.clear()
         resume(c)
         assertEquals(listOf(false, false, false), read { listOf(getFullVersion(), getNoAds(), getPackPurchased()) })
-        assertTrue(until { locked(c.get(), "Canon in D") })
+        settleUntil { locked(c.get(), "Canon in D") }
         // A completed purchase is acknowledged, then stored when the app resumes.
         val song = BillingClient.grantPurchaseForTest("sng_fur_elise")
         GlobalContext.get().get<BillingManager>().onPurchasesUpdated(BillingResult(BillingClient.BillingResponseCode.OK), mutableListOf(song))
@@ -117,7 +112,7 @@ class PurchaseTest : AppTestBase() {
         assertTrue(song.isAcknowledged)
         resume(c)
         assertEquals(listOf("sng_fur_elise"), read { getPurchasedSongs() })
-        assertTrue(until { !locked(c.get(), "Fur Elise") && locked(c.get(), "Canon in D") })
+        settleUntil { !locked(c.get(), "Fur Elise") && locked(c.get(), "Canon in D") }
     }
 
     @Test
@@ -157,11 +152,11 @@ class PurchaseTest : AppTestBase() {
         val a = musicTab().get()
         RewardedAd.provideForTest()
         openSheet(a, "Moonlight Sonata").watchAdButton.button.performClick()
-        assertTrue(until { sheet(tabFragments(a)) == null })
+        settleUntil { sheet(tabFragments(a)) == null }
         val (sku, date) = read { getRewardedSongs() }.single()
         assertEquals("sng_moonlight_sonata", sku)
         assertTrue(System.currentTimeMillis() - date.time in 0..60_000)
-        assertTrue(until { icon(a, "Moonlight Sonata") == R.drawable.lock_with_clock })
+        settleUntil { icon(a, "Moonlight Sonata") == R.drawable.lock_with_clock }
         assertEquals(saturation(0.35f), saturationOf(row(a, "Moonlight Sonata").image.colorFilter))
         assertEquals(R.drawable.ic_lock, icon(a, "Canon in D"))
         row(a, "Moonlight Sonata").root.performClick()
@@ -180,9 +175,9 @@ class PurchaseTest : AppTestBase() {
             addToRewardedSongs("sng_moonlight_sonata" to Date(now - hour))
         }
         val a = musicTab().get()
-        assertTrue(until { icon(a, "Moonlight Sonata") == R.drawable.lock_with_clock })
+        settleUntil { icon(a, "Moonlight Sonata") == R.drawable.lock_with_clock }
         read { addToRewardedSongs("sng_blue_danube" to Date(now - 3 * hour)) }
-        assertTrue(until { read { getRewardedSongs() }.map { it.first } == listOf("sng_moonlight_sonata") })
+        settleUntil { read { getRewardedSongs() }.map { it.first } == listOf("sng_moonlight_sonata") }
         assertEquals(R.drawable.ic_lock, icon(a, "The Blue Danube"))
         assertTrue(row(a, "The Blue Danube").btnPurchase.isShown)
         assertEquals(saturation(0f), saturationOf(row(a, "The Blue Danube").image.colorFilter))
