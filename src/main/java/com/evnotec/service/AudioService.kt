@@ -212,6 +212,9 @@ class AudioService : MediaBrowserServiceCompat() {
 
         override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
             Timber.d("Service stopping foreground")
+            // Android keeps a foreground service's notification until the service leaves the
+            // foreground, so a stop could not hide it otherwise.
+            stopForeground(STOP_FOREGROUND_REMOVE)
         }
     }
 

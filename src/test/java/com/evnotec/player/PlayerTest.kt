@@ -4,6 +4,9 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.media.AudioManager
+import android.media.MediaMetadata
+import android.media.session.MediaController
+import android.media.session.MediaSession
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -33,11 +36,34 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaController
+import org.robolectric.shadows.ShadowMediaSession
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
+@Config(shadows = [PlayerTest.LinkedSession::class, PlayerTest.LinkedController::class])
 class PlayerTest : AppTestBase() {
+    // Android's session service hands a session's metadata to the controllers of its token;
+    // Robolectric's controllers only return what a test sets, so these two link them.
+    @Implements(MediaSession::class)
+    class LinkedSession : ShadowMediaSession() {
+        @RealObject lateinit var session: MediaSession
+        @Implementation fun setMetadata(metadata: MediaMetadata?) { sessionMetadata[session.sessionToken] = metadata }
+    }
+
+    @Implements(MediaController::class)
+    class LinkedController : ShadowMediaController() {
+        @RealObject lateinit var controller: MediaController
+        @Implementation override fun getMetadata() = sessionMetadata[controller.sessionToken]
+    }
+
+    companion object { val sessionMetadata = mutableMapOf<MediaSession.Token, MediaMetadata?>() }
+
     private val app get() = RuntimeEnvironment.getApplication()
     private val main get() = shadowOf(Looper.getMainLooper())
     private val prefs get() = GlobalContext.get().get<Prefs>()
@@ -117,6 +143,8 @@ class PlayerTest : AppTestBase() {
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals(shown.channelId, shadowOf(service).lastForegroundNotification.channelId)
         assertEquals(service.sessionToken!!.token, shown.extras.getParcelable<Parcelable>(Notification.EXTRA_MEDIA_SESSION))
+        assertEquals("Brahms Lullaby", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("Johannes Brahms", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
         run(1200)
         assertEquals("0:01", b.tvCurrentTime.text)
@@ -242,6 +270,8 @@ class PlayerTest : AppTestBase() {
         run(21_000)
         assertFalse(playing)
         assertEquals("Canon in D", b.tvTitle.text)
+        assertTrue(shadowOf(svc!!.get()).isForegroundStopped)
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
         assertNull(dialogTitle())
     }
 
