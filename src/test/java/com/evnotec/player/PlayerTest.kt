@@ -258,7 +258,7 @@ class PlayerTest : AppTestBase() {
     }
 
     @Test
-    fun sleepTimerStopsAPurchasedSongAfterTheSettingsMinutesWithoutAdvancing() {
+    fun sleepTimerStopsAPurchasedSongAfterTheSettingsMinutesWithoutAdvancingButALaterNaturalEndDoes() {
         BillingClient.grantPurchaseForTest("sng_canon_d")
         open(5) {
             updatePurchasedSongs(listOf("sng_canon_d")); updateTimerPosition(1f); updateAudioRepeat(true)
@@ -272,6 +272,11 @@ class PlayerTest : AppTestBase() {
         assertEquals("Canon in D", b.tvTitle.text)
         assertTrue(shadowOf(svc!!.get()).isForegroundStopped)
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+
+        b.swRepeat.performClick()
+        b.btnPlayPause.icon.performClick()
+        pump(); run(4000)
+        assertEquals("Brahms Lullaby", b.tvTitle.text)
         assertNull(dialogTitle())
     }
 

@@ -481,6 +481,9 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
             // Init play/pause button state
             binding.btnPlayPause.icon.isSelected = true
             this@PlayerActivity.isPlaying = true
+            // A stop of the sleep timer reports no onAudioStop, so its flag is cleared when playback
+            // starts again and the next natural end skips forward.
+            this@PlayerActivity.timerHasFinished = false
 
             // Show the total duration for music
             if (viewModel.isSongMusic()) {
@@ -504,8 +507,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
             // Init play/pause button state
             binding.btnPlayPause.icon.isSelected = false
             binding.tvCurrentTime.text = "0:00"
-            // A stop that comes from the sleep timer must not auto-advance. The flag is consumed
-            // here, so only the next natural stop skips forward again.
+            // A stop that comes from the sleep timer must not auto-advance.
             if (!this@PlayerActivity.timerHasFinished) {
                 // Auto skip forward to the next lullaby
                 viewModel.autoPlay = true
