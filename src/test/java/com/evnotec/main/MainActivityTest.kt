@@ -6,7 +6,7 @@ import com.evnotec.AppTestBase
 import com.evnotec.R
 import com.evnotec.ui.main.MainActivity
 import com.evnotec.ui.settleUntil
-import com.evnotec.util.Prefs
+import com.evnotec.ui.prefs
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -14,14 +14,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 
 class MainActivityTest : AppTestBase() {
-
-    private val prefs get() = GlobalContext.get().get<Prefs>()
 
     private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 

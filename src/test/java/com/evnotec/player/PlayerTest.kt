@@ -19,6 +19,7 @@ import com.evnotec.AppTestBase
 import com.evnotec.R
 import com.evnotec.service.AudioService
 import com.evnotec.ui.player.PlayerActivity
+import com.evnotec.ui.prefs
 import com.evnotec.util.EvnotecDataLoader
 import com.evnotec.util.Prefs
 import com.google.android.exoplayer2.Player
@@ -66,7 +67,6 @@ class PlayerTest : AppTestBase() {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val main get() = shadowOf(Looper.getMainLooper())
-    private val prefs get() = GlobalContext.get().get<Prefs>()
     private var svc: ServiceController<AudioService>? = null
     private val exo get() = svc?.get()?.player?.exoPlayer
     private lateinit var act: PlayerActivity

@@ -18,6 +18,8 @@ import com.evnotec.databinding.PurchaseDialogBinding
 import com.evnotec.ui.main.MainActivity
 import com.evnotec.ui.player.PlayerActivity
 import com.evnotec.ui.settleUntil
+import com.evnotec.ui.drawableRes
+import com.evnotec.ui.prefs
 import com.evnotec.util.BillingManager
 import com.evnotec.util.Constants.BillingItems
 import com.evnotec.util.Dialogs
@@ -40,7 +42,6 @@ import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w360dp-h2000dp")
 class PurchaseTest : AppTestBase() {
-    private val prefs get() = GlobalContext.get().get<Prefs>()
     private val hour = 3_600_000L
     private fun <T> read(block: suspend Prefs.() -> T) = runBlocking { prefs.block() }
 
@@ -61,7 +62,7 @@ class PurchaseTest : AppTestBase() {
 
     private fun locked(a: FragmentActivity, title: String) = row(a, title).btnPurchase.isShown
 
-    private fun icon(a: FragmentActivity, title: String) = shadowOf((row(a, title).btnPurchase.icon as ImageView).drawable).createdFromResId
+    private fun icon(a: FragmentActivity, title: String) = (row(a, title).btnPurchase.icon as ImageView).drawableRes()
 
     private fun tabFragments(a: FragmentActivity) =
         a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.first().childFragmentManager

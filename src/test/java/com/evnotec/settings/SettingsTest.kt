@@ -20,8 +20,8 @@ import com.android.billingclient.api.BillingClient
 import com.evnotec.AppTestBase
 import com.evnotec.R
 import com.evnotec.ui.main.MainActivity
+import com.evnotec.ui.prefs
 import com.evnotec.util.BillingManager
-import com.evnotec.util.Prefs
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowLog
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class SettingsTest : AppTestBase() {
     private lateinit var activity: MainActivity
-    private val prefs get() = GlobalContext.get().get<Prefs>()
 
     // Robolectric drops queued looper messages between tests, which can leave Compose's process-wide
     // UI dispatcher waiting for them forever (no more recompositions): post its callback again.
