@@ -13,7 +13,9 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.evnotec.R
 import com.evnotec.data.pojo.Lullaby
 import com.evnotec.databinding.PurchaseDialogBinding
+import com.evnotec.service.AudioService
 import com.evnotec.ui.base.BaseBottomSheetFragment
+import com.evnotec.ui.player.PlayerActivity
 import com.evnotec.util.BillingManager
 import com.evnotec.util.Constants
 import com.evnotec.util.RewardedAdEvnotecManager
@@ -44,6 +46,16 @@ class PurchaseBottomFragment(private val lullaby: Lullaby) :
             tvPackPrice.text = price(packSku)
             tvFullPrice.text = price(fullSku)
             tvCoinAmount.text = billingManager.lullabyCoinsAmount().toString()
+
+            // The preview: the player already holds this song, so it plays there; from a list the
+            // player opens on it and plays (a locked song plays its demo).
+            btnPlay.setClickListener {
+                val player = activity as? PlayerActivity
+                if (player != null) AudioService.playAudio(player)
+                else PlayerActivity.start(requireContext(), lullaby.id, autoPlay = true,
+                    isBlankSoundList = lullaby.isBlankSound)
+                dismiss()
+            }
 
             btnBuySong.setOnClickListener {
                 lullaby.sku?.let { billingManager.launchBillingFlow(activity, it) }

@@ -14,9 +14,11 @@ import android.os.Parcelable
 import android.provider.Settings
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
 import com.android.billingclient.api.BillingClient
 import com.evnotec.AppTestBase
 import com.evnotec.R
+import com.evnotec.databinding.PurchaseDialogBinding
 import com.evnotec.service.AudioService
 import com.evnotec.ui.player.PlayerActivity
 import com.evnotec.ui.prefs
@@ -155,6 +157,17 @@ class PlayerTest : AppTestBase() {
         assertEquals("0:01", b.tvCurrentTime.text)
         b.btnPlayPause.icon.performClick()
         pump(); run(50)
+        assertTrue(playing)
+        // The purchase sheet's play button resumes the loaded song here; no second player opens.
+        b.btnPlayPause.icon.performClick()
+        pump(); run(50)
+        b.btnPurchase.icon.performClick()
+        main.idle()
+        val sheet = act.supportFragmentManager.findFragmentByTag("PurchaseBottomFragment") as DialogFragment
+        PurchaseDialogBinding.bind(sheet.requireView()).btnPlay.icon.performClick()
+        pump(); run(50)
+        assertFalse(sheet.isAdded)
+        assertTrue(generateSequence { shadowOf(act).nextStartedActivity }.none { it.component?.className == act.javaClass.name })
         assertTrue(playing)
 
         run(2000)

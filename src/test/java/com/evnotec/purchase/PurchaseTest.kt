@@ -18,6 +18,7 @@ import com.evnotec.databinding.PurchaseDialogBinding
 import com.evnotec.ui.main.MainActivity
 import com.evnotec.ui.player.PlayerActivity
 import com.evnotec.ui.settleUntil
+import com.evnotec.ui.assertPlayerOpened
 import com.evnotec.ui.drawableRes
 import com.evnotec.ui.prefs
 import com.evnotec.util.BillingManager
@@ -78,9 +79,10 @@ class PurchaseTest : AppTestBase() {
     private fun saturation(s: Float) = ColorMatrix().apply { setSaturation(s) }.array.toList()
     private fun saturationOf(filter: Any?) = ColorMatrix().also { (filter as ColorMatrixColorFilter).getColorMatrix(it) }.array.toList()
 
-    // Job 10: the sheet from the music list shows song, prices and coins; a pack coin unlocks the song.
+    // Job 10: the sheet from the music list shows song, prices and coins; a pack coin unlocks the song;
+    // its play button opens the player on the song with autoplay.
     @Test
-    fun sheetFromMusicListSpendsPackCoin() {
+    fun sheetFromMusicListSpendsPackCoinAndPlaysPreview() {
         BillingClient.grantPurchaseForTest("pack_of_10")
         val a = musicTab().get()
         assertTrue(read { getPackPurchased() && getNoAds() == true })
@@ -93,7 +95,12 @@ class PurchaseTest : AppTestBase() {
         assertNull(sheet(tabFragments(a)))
         assertEquals(listOf("sng_canon_d"), read { getPurchasedSongs() })
         settleUntil { !locked(a, "Canon in D") }
-        assertEquals("9", openSheet(a, "Fur Elise").tvCoinAmount.text.toString())
+        val s2 = openSheet(a, "Fur Elise")
+        assertEquals("9", s2.tvCoinAmount.text.toString())
+        s2.btnPlay.icon.performClick()
+        idle()
+        assertNull(sheet(tabFragments(a)))
+        a.assertPlayerOpened(7, autoPlay = true)
     }
 
     @Test

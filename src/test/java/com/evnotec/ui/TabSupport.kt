@@ -53,12 +53,13 @@ fun MainActivity.rows(): List<View> {
 }
 
 /** Asserts the next started activity is the player with these extras. */
-fun MainActivity.assertPlayerOpened(id: Int, blank: Boolean = false, favourites: Boolean = false) {
+fun MainActivity.assertPlayerOpened(id: Int, blank: Boolean = false, favourites: Boolean = false, autoPlay: Boolean = false) {
     val intent: Intent = shadowOf(this).nextStartedActivity
     assertEquals(PlayerActivity::class.java.name, intent.component?.className)
     assertEquals(id, intent.getIntExtra("LULLABY_ID", -1))
     assertEquals(blank, intent.getBooleanExtra("BLANK_LIST", !blank))
     assertEquals(favourites, intent.getBooleanExtra("FAVOURITE_LIST", !favourites))
+    assertEquals(autoPlay, intent.getBooleanExtra("AUTOPLAY", !autoPlay))
 }
 
 /** Colour saturation of an image's ColorMatrix filter (1 = full colour, 0 = greyscale). */
