@@ -10,7 +10,6 @@ import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.widget.Toast
-import androidx.core.content.ContextCompat
 import androidx.media.MediaBrowserServiceCompat
 import androidx.media.session.MediaButtonReceiver
 import com.google.android.exoplayer2.PlaybackException
@@ -112,9 +111,10 @@ class AudioService : MediaBrowserServiceCompat() {
         when (intent?.action) {
             START_SERVICE -> {
                 Timber.d("Service started")
-                // Restarts this same service as a foreground service. The notification posted
-                // later calls startForeground to meet that start's requirement.
-                ContextCompat.startForegroundService(applicationContext, Intent(applicationContext, javaClass))
+                // Restarts this same service as a started service. A foreground start would need
+                // startForeground within seconds, but that only comes with the notification posted
+                // on load, which can come later or never (offline, slow download).
+                applicationContext.startService(Intent(applicationContext, javaClass))
             }
 
             STOP_SERVICE -> {
@@ -184,6 +184,10 @@ class AudioService : MediaBrowserServiceCompat() {
     override fun onDestroy() {
         Timber.d("onDestroy: service destroyed")
         playerTimer.cancel()
+        // The system can destroy the service without a stop command, so the player and the
+        // session are released here too.
+        player.stop()
+        mediaSession.release()
         // Clears all static state so the next service instance does not reuse the last file,
         // listener or tempo.
         audioFile = ""

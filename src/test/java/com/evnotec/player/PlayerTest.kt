@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment
 import com.android.billingclient.api.BillingClient
 import com.evnotec.AppTestBase
 import com.evnotec.R
+import com.evnotec.data.retrofit.EvnotecAPI
 import com.evnotec.databinding.PurchaseDialogBinding
 import com.evnotec.service.AudioService
 import com.evnotec.ui.player.PlayerActivity
@@ -25,16 +26,25 @@ import com.evnotec.ui.prefs
 import com.evnotec.util.EvnotecDataLoader
 import com.evnotec.util.Prefs
 import com.google.android.exoplayer2.Player
+import java.io.ByteArrayInputStream
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
+import java.io.SequenceInputStream
 import java.time.Duration
 import java.util.Date
 import kotlinx.coroutines.runBlocking
+import okhttp3.ResponseBody.Companion.asResponseBody
+import okio.buffer
+import okio.source
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,6 +58,7 @@ import org.robolectric.shadows.ShadowMediaController
 import org.robolectric.shadows.ShadowMediaSession
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Response
 
 @Config(shadows = [PlayerTest.LinkedSession::class, PlayerTest.LinkedController::class])
 class PlayerTest : AppTestBase() {
@@ -185,6 +196,22 @@ class PlayerTest : AppTestBase() {
         assertFalse(loadingSeen)
         assertEquals(download, cached("lullaby_2").lastModified())
         assertTrue(playing)
+        // The system may destroy the service with no stop command; playback ends with it.
+        val player = exo!!
+        svc!!.destroy(); svc = null
+        assertFalse(player.isPlaying)
+    }
+
+    @Test
+    fun aDownloadCutOffMidwayIsNotKeptAsTheCachedSong() {
+        val cutOff = SequenceInputStream(ByteArrayInputStream(ByteArray(10_000)),
+            object : InputStream() { override fun read(): Int = throw IOException("connection reset") })
+        loadKoinModules(module { single<EvnotecAPI> { object : EvnotecAPI {
+            override suspend fun downloadFile(fileUrl: String) = Response.success(cutOff.source().buffer().asResponseBody())
+        } } })
+        open(1)
+        await { exo != null }
+        assertFalse(cached("lullaby_1").exists())
     }
 
     @Test
@@ -228,9 +255,17 @@ class PlayerTest : AppTestBase() {
         awaitSong("lullaby_1")
         assertTrue(playing)
 
+        val brahms = GlobalContext.get().get<EvnotecDataLoader>().allLullabyList[0]
         b.btnFavorite.icon.performClick()
-        await { runBlocking { prefs.getFavorites() } == listOf(1) }
+        await { runBlocking { prefs.getFavorites() } == listOf(1) && brahms.isFavourite }
         assertTrue(b.btnFavorite.icon.isSelected)
+        b.btnFavorite.icon.performClick()
+        await { runBlocking { prefs.getFavorites() }.isEmpty() && !brahms.isFavourite }
+        b.btnForwards.icon.performClick()
+        awaitSong("lullaby_2")
+        b.btnBackwards.icon.performClick()
+        awaitSong("lullaby_1")
+        assertFalse(b.btnFavorite.icon.isSelected)
         b.btnTriangle.icon.performClick()
         b.imgTempoFast.performClick()
         pump()
@@ -251,6 +286,8 @@ class PlayerTest : AppTestBase() {
         assertFalse(b.layoutDark.isVisible)
 
         assertTrue(b.adView.isVisible)
+        // Under the back button, centred, not below the screen.
+        assertTrue(b.adView.top in b.btnBack.bottom until b.root.height && b.adView.left > 0)
         runBlocking { prefs.updateNoAds(true) }
         await { !b.adView.isVisible }
     }
@@ -264,9 +301,14 @@ class PlayerTest : AppTestBase() {
         run(4000)
         assertEquals("Brahms Lullaby", b.tvTitle.text)
         assertTrue(playing)
+        // The next song loads with the repeat now chosen.
+        b.btnForwards.icon.performClick()
+        awaitSong("lullaby_2")
+        run(4000)
+        assertEquals("Twinkle Twinkle Little Star", b.tvTitle.text)
         b.swRepeat.performClick()
         run(2000)
-        assertEquals("Twinkle Twinkle Little Star", b.tvTitle.text)
+        assertEquals("Hush Little Baby", b.tvTitle.text)
         assertFalse(runBlocking { prefs.getAudioRepeat() })
     }
 
@@ -296,7 +338,7 @@ class PlayerTest : AppTestBase() {
     @Test
     fun lockedSongPlaysTheDemoThenTheTrialDialogAndARewardedSongShowsItsCountdown() {
         open(5) {
-            updateAudioRepeat(true); addToRewardedSongs("sng_moonlight_sonata" to Date())
+            updateAudioRepeat(true); addToRewardedSongs("sng_fur_elise" to Date())
         }
         awaitSong("lullaby_5")
         assertFalse(b.tvTrialDuration.isVisible)
@@ -306,10 +348,11 @@ class PlayerTest : AppTestBase() {
         assertFalse(playing)
         assertEquals(app.getString(R.string.audio_trial_expired_title), dialogTitle())
 
+        // The locked Moonlight Sonata is passed over for the rewarded Fur Elise after it.
         b.btnForwards.icon.performClick()
-        awaitSong("lullaby_6")
+        awaitSong("lullaby_7")
         run(1500)
-        assertEquals("Moonlight Sonata", b.tvTitle.text)
+        assertEquals("Fur Elise", b.tvTitle.text)
         assertTrue(b.tvTrialDuration.isVisible)
         assertEquals(app.getString(R.string.expires_in_h_m, 1, 59), b.tvTrialDuration.text)
     }

@@ -84,7 +84,7 @@ class EvnotecRepository(
 
     /**
      * Streams the body to the given path in 4 KiB chunks. Returns the path on success, or "" when
-     * body is null or writing throws.
+     * body is null or writing throws (the part written is then deleted).
      */
     private fun saveFile(body: ResponseBody?, pathWhereYouWantToSaveFile: String): String {
         if (body == null)
@@ -103,7 +103,9 @@ class EvnotecRepository(
             }
             return pathWhereYouWantToSaveFile
         } catch (e: Exception) {
-            Timber.e("saveFile", e.toString())
+            Timber.e(e, "saveFile")
+            // A part-written file would pass getFile's exists check as the cached track.
+            File(pathWhereYouWantToSaveFile).delete()
         } finally {
             // use closes only the output stream, so the input stream is closed here.
             input?.close()

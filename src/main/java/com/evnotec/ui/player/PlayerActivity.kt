@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
@@ -103,14 +102,14 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
                     binding.adView.show()
                     binding.adView.addBannerAd(this@PlayerActivity)
                     binding.adView.layoutParams = ConstraintLayout.LayoutParams(
-                        binding.adView.layoutParams
+                        binding.adView.layoutParams as ConstraintLayout.LayoutParams
                     ).apply {
                         dimensionRatio = "H,16:9"
-                        topToBottom = ConstraintSet.PARENT_ID
+                        topToBottom = R.id.btn_back
                     }
                 } else {
                     binding.adView.layoutParams = ConstraintLayout.LayoutParams(
-                        binding.adView.layoutParams
+                        binding.adView.layoutParams as ConstraintLayout.LayoutParams
                     ).apply {
                         dimensionRatio = null
                         height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -470,6 +469,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
     override fun onDestroy() {
         // Stop backgound audio
         AudioService.stopService(this)
+        countDownTimer?.cancel()
         audioTrialDialog?.dismiss()
         purchaseDialog?.dismiss()
         super.onDestroy()

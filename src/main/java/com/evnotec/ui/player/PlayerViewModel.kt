@@ -41,7 +41,7 @@ class PlayerViewModel(
     private var isFavouriteList: Boolean = false
     private var isBlankList: Boolean = false
     // Favourite and blank lists always repeat
-    private val audioRepeating: Boolean by lazy { if (isFavouriteList || isBlankList) true else _audioRepeating }
+    private val audioRepeating: Boolean get() = if (isFavouriteList || isBlankList) true else _audioRepeating
 
     val isAudioDownloading = evnotecRepository.downloading
 
@@ -87,7 +87,7 @@ class PlayerViewModel(
             prefs.favourites().collectLatest { favourites ->
                 Timber.d("favourites list updated")
                 // Check selected one
-                if (favourites.contains(_lullaby.value?.id)) _lullaby.value?.isFavourite = true
+                _lullaby.value?.isFavourite = favourites.contains(_lullaby.value?.id)
             }
         }
 
@@ -158,8 +158,7 @@ class PlayerViewModel(
     }
 
     /**
-     * The lazy value is computed on first read, from the list flags and the repeat pref at that
-     * moment. Later pref updates don't change it.
+     * Read on each call, from the list flags and the latest repeat pref.
      */
     fun isAudioRepeating() = this@PlayerViewModel.audioRepeating
 
@@ -179,10 +178,15 @@ class PlayerViewModel(
             lullaby.isAvailableFromRewardedAd = true
             lullaby.rewardedAdStartDate = rewardedAdAudioList.find { it.first == lullaby.sku }!!.second
         }
-        // Keep stepping forward until a free, purchased or still-valid rewarded entry is reached.
-        // The rewarded flags above are set only on the first candidate.
-        while (!lullaby.isFree && !isSongPurchased(lullaby.sku) && !lullaby.rewardedAdLullabyValid())
+        // Keep stepping forward until a free, purchased or still-valid rewarded entry is reached,
+        // marking each later candidate's rewarded state as the first one's was above.
+        while (!lullaby.isFree && !isSongPurchased(lullaby.sku) && !lullaby.rewardedAdLullabyValid()) {
             lullaby = evnotecDataLoader.loadAnotherLullaby(lullaby.id, EvnotecDataLoader.Direction.NEXT, isFavouriteList, isBlankList)
+            rewardedAdAudioList.find { it.first == lullaby.sku }?.let {
+                lullaby.isAvailableFromRewardedAd = true
+                lullaby.rewardedAdStartDate = it.second
+            }
+        }
         loadLullaby(lullaby)
     }
 
@@ -202,8 +206,13 @@ class PlayerViewModel(
             lullaby.rewardedAdStartDate = rewardedAdAudioList.find { it.first == lullaby.sku }!!.second
         }
         // Same walk as the next direction, stepping backwards.
-        while (!lullaby.isFree && !isSongPurchased(lullaby.sku) && !lullaby.rewardedAdLullabyValid())
+        while (!lullaby.isFree && !isSongPurchased(lullaby.sku) && !lullaby.rewardedAdLullabyValid()) {
             lullaby = evnotecDataLoader.loadAnotherLullaby(lullaby.id, EvnotecDataLoader.Direction.PREVIOUS, isFavouriteList, isBlankList)
+            rewardedAdAudioList.find { it.first == lullaby.sku }?.let {
+                lullaby.isAvailableFromRewardedAd = true
+                lullaby.rewardedAdStartDate = it.second
+            }
+        }
         loadLullaby(lullaby)
     }
 
