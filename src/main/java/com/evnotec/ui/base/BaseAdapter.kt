@@ -1,5 +1,6 @@
 package com.evnotec.ui.base
 
+import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,11 +16,13 @@ open class BaseAdapter<T>(
 ) :
   RecyclerView.Adapter<BaseAdapter<T>.ViewHolder>() {
 
+  /**
+   * The new list may differ in size from the old one or be null, so the whole list is rebound.
+   */
+  @SuppressLint("NotifyDataSetChanged")
   fun setNewList(list: List<T>?) {
     this.list = list
-    list?.let {
-      notifyItemRangeChanged(0, it.size)
-    }
+    notifyDataSetChanged()
   }
 
   /**

@@ -1,6 +1,5 @@
 package com.evnotec.ui.favourite
 
-import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -41,15 +40,13 @@ class FavouriteFragment : BaseFragment<FragmentFavouritesBinding>() {
         return FragmentFavouritesBinding.inflate(inflater, container, false)
     }
 
-    @SuppressLint("NotifyDataSetChanged")
     override fun initView(savedInstanceState: Bundle?) {
         binding.rv.adapter = adapter
         @Suppress("DEPRECATION")
         binding.imgBack.setOnClickListener { requireActivity().onBackPressed() }
 
         viewModel.favList.observe(viewLifecycleOwner) { list ->
-            adapter.list = list
-            adapter.notifyDataSetChanged()
+            adapter.setNewList(list)
             binding.layoutEmpty.show(list.isEmpty())
         }
 

@@ -85,6 +85,7 @@ class MusicAdapter(
                 binding.author.visibility = View.GONE
             } else {
                 binding.author.text = lullaby.author
+                binding.author.visibility = View.VISIBLE
             }
 
             val isAvailable =
