@@ -47,6 +47,8 @@ class CountDownTimer(
     }
 
     Timber.d("CountDownTimer - done!")
+    // A finished timer is no longer running, so a later start() runs it again.
+    isRunning = false
     onFinishCallback?.invoke()
   }
 

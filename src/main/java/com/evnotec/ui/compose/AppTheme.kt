@@ -11,14 +11,9 @@ import androidx.compose.ui.Modifier
 object AppTheme {
     val colors: AppColors
         /**
-         * Builds a new palette on each read from the system setting instead of reading
-         * LocalColors, so colours provided through LocalColors are not returned here.
+         * The palette provided by the nearest AppTheme, like typography and dimensions below.
          */
-        @Composable get() = if(isDarkTheme) {
-            darkColors()
-        } else {
-            lightColors()
-        }
+        @Composable get() = LocalColors.current
 
     val typography: AppTypography
         @Composable get() = LocalTypography.current

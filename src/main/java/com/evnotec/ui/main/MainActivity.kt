@@ -185,6 +185,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         if (previousSelectedItem != R.id.navigation_home) {
             previousSelectedItem = R.id.navigation_home
             navController.navigate(R.id.navigation_home, null, leftNavAnim)
+            changeItemIconSize(previousSelectedItem)
         } else if (doubleBackToExitPressedOnce) {
             finish()
         } else {

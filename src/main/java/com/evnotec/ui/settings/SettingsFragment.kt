@@ -35,6 +35,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -316,7 +317,7 @@ class SettingsFragment : Fragment() {
         // The fragment-level timerPosition state is reused rather than a fresh one. This lets the
         // value loaded from prefs in init reach the slider even when the load finishes after the
         // first composition.
-        val sliderPosition: MutableState<Float> = rememberSaveable { timerPosition }
+        val sliderPosition: MutableState<Float> = remember { timerPosition }
         Row(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Center
@@ -359,7 +360,7 @@ class SettingsFragment : Fragment() {
     private fun SwitchView() {
         // The fragment-level repeat state is reused for the same reason as the slider. The stored
         // setting can arrive after the switch is first drawn and must still update it.
-        val checkedState: MutableState<Boolean> = rememberSaveable { repeat }
+        val checkedState: MutableState<Boolean> = remember { repeat }
         Row(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Center
