@@ -1,5 +1,6 @@
 package com.evnotec.ui.compose
 
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -11,3 +12,9 @@ data class AppDimensions(
     val paddingMedium: Dp = 8.dp,
     val paddingLarge: Dp = 24.dp,
 )
+
+/**
+ * Static local defaulting to AppDimensions(); replacing the provided value recomposes the whole
+ * subtree beneath it.
+ */
+internal val LocalDimensions = staticCompositionLocalOf { AppDimensions() }

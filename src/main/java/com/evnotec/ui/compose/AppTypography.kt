@@ -1,8 +1,13 @@
 package com.evnotec.ui.compose
 
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import com.evnotec.R
 
 /**
  * Extra-bold styles keep FontWeight.Normal because the weight comes from the extra-bold font file,
@@ -21,3 +26,15 @@ data class AppTypography constructor(
     val extraBoldContentText: TextStyle = TextStyle(fontFamily = urbanistExtraBold, fontWeight = FontWeight.Normal, fontSize = 14.sp),
     val caption: TextStyle = TextStyle(fontFamily = urbanist, fontWeight = FontWeight.Medium, fontSize = 12.sp),
 )
+
+internal val urbanist = FontFamily(
+    Font(R.font.font_urbanist)
+)
+internal val urbanistExtraBold = FontFamily(
+    Font(R.font.font_urbanist_extra_bold)
+)
+/**
+ * Static local, so changing the provided typography recomposes the whole subtree; the fallback is
+ * default AppTypography when no theme wraps the content.
+ */
+val LocalTypography: ProvidableCompositionLocal<AppTypography> = staticCompositionLocalOf { AppTypography() }
