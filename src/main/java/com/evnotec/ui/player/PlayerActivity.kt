@@ -36,6 +36,7 @@ import com.evnotec.service.AudioService
 import com.evnotec.service.ProgressListener
 import com.evnotec.ui.PurchaseBottomFragment
 import com.evnotec.ui.base.BaseActivity
+import com.evnotec.util.Constants
 import com.evnotec.util.CountDownTimer
 import com.evnotec.util.Dialogs
 import com.evnotec.util.extensions.addBannerAd
@@ -594,10 +595,10 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
             isBlankSoundList: Boolean = false,
         ) {
             val intent = Intent(context, PlayerActivity::class.java)
-            intent.putExtra("LULLABY_ID", lullabyId)
-            intent.putExtra("AUTOPLAY", autoPlay)
-            intent.putExtra("FAVOURITE_LIST", isFavouriteList)
-            intent.putExtra("BLANK_LIST", isBlankSoundList)
+            intent.putExtra(Constants.LULLABY_ID, lullabyId)
+            intent.putExtra(Constants.AUTOPLAY, autoPlay)
+            intent.putExtra(Constants.FAVOURITE_LIST, isFavouriteList)
+            intent.putExtra(Constants.BLANK_LIST, isBlankSoundList)
             context.startActivity(intent)
         }
     }

@@ -106,10 +106,10 @@ class PlayerViewModel(
 
         viewModelScope.launch {
             // Falls back to id 5 when the intent carries no id.
-            val lullabyId = intent.getIntExtra("LULLABY_ID", 5)
-            autoPlay = intent.getBooleanExtra("AUTOPLAY", false)
-            isFavouriteList = intent.getBooleanExtra("FAVOURITE_LIST", false)
-            isBlankList = intent.getBooleanExtra("BLANK_LIST", false)
+            val lullabyId = intent.getIntExtra(Constants.LULLABY_ID, 5)
+            autoPlay = intent.getBooleanExtra(Constants.AUTOPLAY, false)
+            isFavouriteList = intent.getBooleanExtra(Constants.FAVOURITE_LIST, false)
+            isBlankList = intent.getBooleanExtra(Constants.BLANK_LIST, false)
 
             val lullaby = evnotecDataLoader.loadLullabyById(lullabyId, isFavouriteList, isBlankList)
 

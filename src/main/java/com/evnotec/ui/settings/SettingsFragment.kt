@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.evnotec.BuildConfig
 import com.evnotec.R
 import com.evnotec.ui.compose.AppTheme
 import com.evnotec.util.BillingManager
@@ -231,12 +232,10 @@ class SettingsFragment : Fragment() {
 
             // the version number
             Spacer(modifier = Modifier.height(20.dp))
-            // The version text is a fixed literal passed into the string resource, not read from
-            // the package info.
             Text(
                 text = stringResource(
                     R.string.version_number,
-                    "1.0.1"
+                    BuildConfig.VERSION_NAME
                 ),
                 color = AppTheme.colors.textSecondary,
                 style = AppTheme.typography.subtitle

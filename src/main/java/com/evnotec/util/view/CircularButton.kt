@@ -53,9 +53,8 @@ class CircularButton : ConstraintLayout {
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
         val attr = context.theme.obtainStyledAttributes(attrs, R.styleable.CircularButton, 0, 0)
 
-        // Attribute indices follow the order of the CircularButton styleable; index 2 is the icon,
-        // and a missing or zero id falls back to the default music icon.
-        val image = attr.getResourceId(2, R.drawable.ic_music)
+        // A missing or zero icon id falls back to the default music icon.
+        val image = attr.getResourceId(R.styleable.CircularButton_cbIcon, R.drawable.ic_music)
         if (image > 0) {
             binding.icon.setImageDrawable(ContextCompat.getDrawable(context, image))
         } else {
@@ -64,25 +63,25 @@ class CircularButton : ConstraintLayout {
         }
         // selectedColor must be set before selected() runs below, or a selected button would get a
         // null tint.
-        selectedColor = attr.getColorStateList(6)
-        iconTint = attr.getColorStateList(3)
+        selectedColor = attr.getColorStateList(R.styleable.CircularButton_cbSelectedColor)
+        iconTint = attr.getColorStateList(R.styleable.CircularButton_cbIconTint)
         // A missing padding attribute resolves to 5 pixels, so the icon is always padded on all
         // four sides.
-        padding = attr.getDimensionPixelSize(4, 5)
+        padding = attr.getDimensionPixelSize(R.styleable.CircularButton_cbPadding, 5)
         
         // icon 배경 설정
-        val bg = attr.getResourceId(0, 0)
+        val bg = attr.getResourceId(R.styleable.CircularButton_cbBackground, 0)
         // A drawable background wins over the color attribute; the icon foreground is cleared only
         // in that case, and bgColor stays unset.
         if (bg > 0) {
             backgroundImage = ContextCompat.getDrawable(context, bg)
             binding.icon.foreground = null
         } else {
-            bgColor = attr.getColorStateList(1)
+            bgColor = attr.getColorStateList(R.styleable.CircularButton_cbBgColor)
         }
         // Runs last so the tint it picks overrides the plain iconTint applied by the iconTint
         // setter above.
-        selected(attr.getBoolean(5, false))
+        selected(attr.getBoolean(R.styleable.CircularButton_cbSelected, false))
         
         attr.recycle()
     }
