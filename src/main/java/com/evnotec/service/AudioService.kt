@@ -59,19 +59,17 @@ class AudioService : MediaBrowserServiceCompat() {
     override fun onCreate() {
         super.onCreate()
         Timber.d("Service started")
-        val context = this
-
-        player = AudioPlayer(context, PlayerEventListener())
+        player = AudioPlayer(this, PlayerEventListener())
 
         // The session must exist before sessionToken is published and before the notification
         // manager and connector are built, since all of them use its token.
-        mediaSession = MediaSessionCompat(context, "AudioService").apply {
+        mediaSession = MediaSessionCompat(this, "AudioService").apply {
             isActive = true
         }
         sessionToken = mediaSession.sessionToken
         notificationManager =
             AudioNotificationManager(
-                context,
+                this,
                 mediaSession.sessionToken,
                 PlayerNotificationListener()
             )

@@ -23,7 +23,7 @@ class AudioPlayer(
     private val context: Context,
     private val listener: Player.Listener
 ) {
-    private val audioAttributes: AudioAttributes = com.google.android.exoplayer2.audio.AudioAttributes.Builder()
+    private val audioAttributes: AudioAttributes = AudioAttributes.Builder()
         .setUsage(C.USAGE_MEDIA)
         .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
         .setAllowedCapturePolicy(C.ALLOW_CAPTURE_BY_ALL)
@@ -147,8 +147,7 @@ class AudioPlayer(
             setAudioAttributes(audioAttributes, true)
             playWhenReady = false
 
-            val contentUrl = """$filePath"""
-            setMediaSource(buildMediaSource(contentUrl.toUri()))
+            setMediaSource(buildMediaSource(filePath.toUri()))
             prepare()
 
             addListener(listener)

@@ -156,7 +156,7 @@ class MusicAdapter(
                 if (lullaby.song != null) {
                     // The selected state flips locally at once; the receiver gets only the id.
                     binding.btnFavorite.isSelected = !binding.btnFavorite.isSelected
-                    communicator.onFavoriteButtonClicked((lullaby.id))
+                    communicator.onFavoriteButtonClicked(lullaby.id)
                 }
             }
         }

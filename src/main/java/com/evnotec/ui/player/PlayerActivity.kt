@@ -547,12 +547,12 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>() {
 
         override fun elapsedTimeInMillis(
             currentTimeInMillis: Long,
-            firstTimeInMillis: Long,
+            totalTimeInMillis: Long,
             seconds: Long,
             minutes: Long
         ) {
             binding.waveform.progress =
-                calculateWaveformProgressPercentage(currentTimeInMillis, firstTimeInMillis)
+                calculateWaveformProgressPercentage(currentTimeInMillis, totalTimeInMillis)
             if (viewModel.isSongMusic()) {
                 // Music time is derived from the elapsed milliseconds. Sounds use the minutes and
                 // seconds passed in by the service.

@@ -160,7 +160,7 @@ class PlayerViewModel(
     /**
      * Read on each call, from the list flags and the latest repeat pref.
      */
-    fun isAudioRepeating() = this@PlayerViewModel.audioRepeating
+    fun isAudioRepeating() = audioRepeating
 
     fun isSongFree(): Boolean {
         return _lullaby.value?.isFree ?: false

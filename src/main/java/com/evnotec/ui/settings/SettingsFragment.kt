@@ -116,8 +116,7 @@ class SettingsFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val context = requireContext()
-        layout = ComposeView(context)
+        layout = ComposeView(requireContext())
         return layout
     }
 
