@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evnotec.R
 import com.evnotec.ui.main.MainActivity
 import com.evnotec.ui.player.PlayerActivity
+import com.evnotec.util.Constants
 import com.evnotec.util.Prefs
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -56,10 +57,10 @@ fun MainActivity.rows(): List<View> {
 fun MainActivity.assertPlayerOpened(id: Int, blank: Boolean = false, favourites: Boolean = false, autoPlay: Boolean = false) {
     val intent: Intent = shadowOf(this).nextStartedActivity
     assertEquals(PlayerActivity::class.java.name, intent.component?.className)
-    assertEquals(id, intent.getIntExtra("LULLABY_ID", -1))
-    assertEquals(blank, intent.getBooleanExtra("BLANK_LIST", !blank))
-    assertEquals(favourites, intent.getBooleanExtra("FAVOURITE_LIST", !favourites))
-    assertEquals(autoPlay, intent.getBooleanExtra("AUTOPLAY", !autoPlay))
+    assertEquals(id, intent.getIntExtra(Constants.LULLABY_ID, -1))
+    assertEquals(blank, intent.getBooleanExtra(Constants.BLANK_LIST, !blank))
+    assertEquals(favourites, intent.getBooleanExtra(Constants.FAVOURITE_LIST, !favourites))
+    assertEquals(autoPlay, intent.getBooleanExtra(Constants.AUTOPLAY, !autoPlay))
 }
 
 /** Colour saturation of an image's ColorMatrix filter (1 = full colour, 0 = greyscale). */
